@@ -122,7 +122,7 @@ public class UserApi {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("money", money);
-        HttpSender.send("/api/third/check-order", true, params, callback);
+        HttpSender.send("api/third/check-order", true, params, callback);
     }
 
 

@@ -1,0 +1,7 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK (sign-in and App Events): only the members that the SDK calls.
+ */
+public class GraphResponse {
+}
