@@ -140,6 +140,9 @@ public class GameJobsTest extends GameTestBase {
         UserApi.sendPayment(true, "", orderNo, "6.00", "", "11", real);
         assertEquals("缺少支付凭据", real.await().getString("error"));
         assertEquals("unpaid", server.orders.get(orderNo)[2]);
+        // 含 success 字样的失败答复不算支付成功
+        real.handleResponse("{\"code\":\"0\",\"error\":\"no success\"}");
+        assertEquals(2, game.calls.stream().filter(call -> call.startsWith("onPay 0")).count());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.zj.Listener.ZJSDKCallback;
 import com.zj.ui.LoginDialog;
 import com.zj.ui.RegisterDialog;
 import com.zj.utils.AppConfig;
@@ -89,6 +90,8 @@ public class LoginJobsTest extends GameTestBase {
         ZJManager.showLoginUI(game);
         Dialog login = dialog();
         ShadowActivity activity = shadowOf(game);
+        // 未开始 Facebook 登录时转来的其他结果
+        ZJSDKCallback.onActivityResult(1, Activity.RESULT_OK, new Intent());
         // 登录失败时显示密钥散列
         click(login, R.id.btn_fb_login);
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());

@@ -82,14 +82,13 @@ public abstract class JsonCallback extends ResponseCallback {
 			if (AppConfig.isDebug()) {
 				Log.i("json", response);
 			}
-			// The raw text is checked before parsing, so this fires for any body containing the
-			// word, even one that is not valid JSON.
-			if (response.contains("success")) {
-				PaymentHelper.onSuccessResponse();
-			}
 			JSONObject jso = new JSONObject(response);
 			// A missing "code" counts as "0" and takes the onFailure path.
 			String state = jso.has("code") ? jso.getString("code") : "0";
+			// 只有成功的答复才确认支付
+			if (state.equals("1") && response.contains("success")) {
+				PaymentHelper.onSuccessResponse();
+			}
 			if (jso.has("error") && "2".equals(errorMode)) {
 				MessageDialog.show(context, jso.getString("error"));
 			}
@@ -129,6 +128,7 @@ public abstract class JsonCallback extends ResponseCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onRequestError(e, response);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class FullWidthDialog extends Dialog {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void dismiss() {
         Activity targetActivity = (Activity) this.context;
-        if (!targetActivity.isDestroyed() && !targetActivity.isFinishing()) {
+        if (!targetActivity.isDestroyed()) {
             super.dismiss();
         }
     }

@@ -118,7 +118,7 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
                     if (requestCode == 8888) {
                         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                         handleGoogleResult(task);
-                    } else {
+                    } else if (callbackManager != null) {
                         callbackManager.onActivityResult(requestCode, resultCode, data);
                     }
                 }
@@ -321,7 +321,7 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
                 try {
                     JSONObject user = res.getJSONObject("data");
                     userData.put("uid", user.getString("uid"));
-                    SessionStore.saveUserData(context2, user);
+                    SessionStore.saveUserData(context2, userData);
                     ZJManager.getCallBackListener().onLogin(0, userData);
                     dismiss();
                 } catch (JSONException e) {

@@ -148,7 +148,7 @@ public class RegisterDialog extends FullWidthDialog implements View.OnClickListe
                 try {
                     JSONObject user = res.getJSONObject("data");
                     tokenData.put("uid", user.getString("uid"));
-                    SessionStore.saveUserData(context4, user);
+                    SessionStore.saveUserData(context4, tokenData);
                     ZJManager.getCallBackListener().onLogin(0, tokenData);
                     dismiss();
                 } catch (JSONException e) {

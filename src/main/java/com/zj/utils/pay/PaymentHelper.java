@@ -9,7 +9,7 @@ import com.zj.utils.AppConfig;
 public class PaymentHelper {
 
     /**
-     * An answer holding "success" confirms the order saved by AppConfig.saveOrder.
+     * A successful answer holding "success" confirms the order saved by AppConfig.saveOrder.
      */
     public static void onSuccessResponse() {
         if (!TextUtils.isEmpty(AppConfig.getOrder())) {
