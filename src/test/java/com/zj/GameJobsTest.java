@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.android.a.a.a;
-import com.android.a.a.c;
-import com.android.a.a.d;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.android.vending.ReferrerStoreService;
 import com.zj.api.JsonCallback;
 import com.zj.api.UserApi;
@@ -214,31 +214,31 @@ public class GameJobsTest extends GameTestBase {
     @Test
     public void installReferrer() throws Exception {
         final int[] response = {-1};
-        c listener = new c() {
+        InstallReferrerStateListener listener = new InstallReferrerStateListener() {
             @Override
-            public void a(int responseCode) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
                 response[0] = responseCode;
             }
 
             @Override
-            public void a() {
+            public void onInstallReferrerServiceDisconnected() {
             }
         };
-        a.a(game).a().a(listener);
+        InstallReferrerClient.newBuilder(game).build().startConnection(listener);
         waitFor(() -> response[0] != -1);
-        assertEquals(2, response[0]);
+        assertEquals(InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED, response[0]);
 
         game.registerPlayStore(new ReferrerStoreService("utm_source=ad", 100L, 200L));
-        a client = a.a(game).a();
+        InstallReferrerClient client = InstallReferrerClient.newBuilder(game).build();
         response[0] = -1;
-        client.a(listener);
+        client.startConnection(listener);
         waitFor(() -> response[0] != -1);
-        assertEquals(0, response[0]);
-        d details = client.c();
-        assertEquals("utm_source=ad", details.a());
-        assertEquals(100L, details.b());
-        assertEquals(200L, details.c());
-        client.b();
-        assertFalse(client.a());
+        assertEquals(InstallReferrerClient.InstallReferrerResponse.OK, response[0]);
+        ReferrerDetails details = client.getInstallReferrer();
+        assertEquals("utm_source=ad", details.getInstallReferrer());
+        assertEquals(100L, details.getReferrerClickTimestampSeconds());
+        assertEquals(200L, details.getInstallBeginTimestampSeconds());
+        client.endConnection();
+        assertFalse(client.isReady());
     }
 }
