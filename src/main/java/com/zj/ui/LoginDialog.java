@@ -58,12 +58,10 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
     private CallbackManager callbackManager;
     private ArrayList<String> recentAccounts = new ArrayList<>();
     private String googleClientId;
-    private Context context2;
 
     public LoginDialog(Context context) {
         super(context, R.style.zjsdk_style_dialog);
         this.setCancelable(false);
-        this.context2 = context;
     }
 
     @Override
@@ -89,7 +87,7 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
         findViewById(R.id.btn_anonymity_login).setOnClickListener(this);
         findViewById(R.id.tv_go_register).setOnClickListener(this);
         findViewById(R.id.tv_find_password).setOnClickListener(this);
-        accountPopup = new AccountPopupWindow(this.context2, accountInput, new AccountPopupWindow.AccountSelectListener() {
+        accountPopup = new AccountPopupWindow(this.context, accountInput, new AccountPopupWindow.AccountSelectListener() {
             @Override
             public void onAccountSelected(String account, String password) {
                 accountInput.setText(account);
@@ -102,9 +100,9 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                if (SessionStore.getLoginType(context2) == 0) {
-                    accountInput.setText(SessionStore.getAccount(context2));
-                    passwordInput.setText(SessionStore.getPassword(context2));
+                if (SessionStore.getLoginType(context) == 0) {
+                    accountInput.setText(SessionStore.getAccount(context));
+                    passwordInput.setText(SessionStore.getPassword(context));
                 }
                 accountInput.setSelection(accountInput.getText().toString().length());
             }
@@ -138,10 +136,10 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
         } else if (id == R.id.btn_anonymity_login) {
             loginAnonymously();
         } else if (id == R.id.tv_go_register) {
-            ZJManager.showRegisterUI(this.context2);
+            ZJManager.showRegisterUI(this.context);
             this.dismiss();
         } else if (id == R.id.tv_find_password) {
-            WebDialog dialog = new WebDialog(this.context2, "api/home/forgot-password");
+            WebDialog dialog = new WebDialog(this.context, "api/home/forgot-password");
             dialog.show();
         } else if (id == R.id.btn_fb_login) {
             loginInProgress = false;
@@ -152,11 +150,11 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
         } else if (id == R.id.iv_password_state) {
             if (passwordVisible) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                passwordToggle.setBackground(context2.getResources().getDrawable(R.drawable.zjsdk_password_state_true));
+                passwordToggle.setBackground(context.getResources().getDrawable(R.drawable.zjsdk_password_state_true));
                 passwordVisible = false;
             } else {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                passwordToggle.setBackground(context2.getResources().getDrawable(R.drawable.zjsdk_password_state_false));
+                passwordToggle.setBackground(context.getResources().getDrawable(R.drawable.zjsdk_password_state_false));
                 passwordVisible = true;
             }
         } else if (id == R.id.iv_down) {
@@ -167,7 +165,7 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
     private void startGoogleSignIn() {
         googleClientId = AppConfig.getGoogleClientId();
         if (TextUtils.isEmpty(googleClientId)) {
-            MessageDialog.showMessage(context2, "后台未配置的GoogleWebClientId");
+            MessageDialog.showMessage(context, "后台未配置的GoogleWebClientId");
             return;
         }
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -176,13 +174,13 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
                 .requestProfile()
                 .build();
 
-        Intent signInIntent = GoogleSignIn.getClient(context2, gso).getSignInIntent();
-        ((Activity) context2).startActivityForResult(signInIntent, 8888);
+        Intent signInIntent = GoogleSignIn.getClient(context, gso).getSignInIntent();
+        ((Activity) context).startActivityForResult(signInIntent, 8888);
     }
 
     private void startFacebookLogin() {
         callbackManager = CallbackManager.Factory.create();
-        final String keyHash = SignatureUtils.getKeyHash(this.context2);
+        final String keyHash = SignatureUtils.getKeyHash(this.context);
         FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
 
             @Override
@@ -198,14 +196,14 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         if (object != null) {
                             try {
-                                String oppenId = result.getAccessToken().getUserId();
+                                String openId = result.getAccessToken().getUserId();
                                 String accessToken = result.getAccessToken().getToken();
                                 String nickName = object.getString("name");
-                                loginWithThirdParty(oppenId, accessToken, nickName, "", "fb");
-                                AnalyticsSdk.trackLogin(context2, "fb");
+                                loginWithThirdParty(openId, accessToken, nickName, "", "fb");
+                                AnalyticsSdk.trackLogin(context, "fb");
                                 if (AppConfig.isDebug()) {
                                     Log.i("DialogLogin", "fb获取信息：" +
-                                            "oppenId：" + oppenId + "   " +
+                                            "openId：" + openId + "   " +
                                             "nickName：" + nickName);
                                 }
                             } catch (JSONException e) {
@@ -229,7 +227,7 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
             }
         };
         List<String> permissionNeeds = Arrays.asList("public_profile");
-        LoginManager.getInstance().logInWithReadPermissions((Activity) context2, permissionNeeds);
+        LoginManager.getInstance().logInWithReadPermissions((Activity) context, permissionNeeds);
         LoginManager.getInstance().registerCallback(this.callbackManager, callback);
     }
 
@@ -237,35 +235,35 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
         try {
             if (completedTask.isSuccessful()) {
                 GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-                String oppenId = account.getId();
+                String openId = account.getId();
                 String accessToken = account.getIdToken();
                 String nickName = account.getDisplayName();
-                loginWithThirdParty(oppenId, accessToken, nickName, account.getEmail(), "gg");
-                AnalyticsSdk.trackLogin(context2, "gg");
+                loginWithThirdParty(openId, accessToken, nickName, account.getEmail(), "gg");
+                AnalyticsSdk.trackLogin(context, "gg");
                 if (AppConfig.isDebug()) {
-                    Log.i("DialogLogin", "gg获取信息：" + "oppenId:" + oppenId + "  nickName:" + nickName);
+                    Log.i("DialogLogin", "gg获取信息：" + "openId:" + openId + "  nickName:" + nickName);
                 }
             } else {
                 Log.e("DialogLogin", "参数：" + googleClientId);
-                Log.i("DialogLogin", "SHA1:" + SignatureUtils.getSha1(context2));
-                showCopyDialog(SignatureUtils.getSha1(context2), true);
-                MessageDialog.showMessage(context2, "谷歌登录失败, 请检查配置的GoogleWebClientId");
+                Log.i("DialogLogin", "SHA1:" + SignatureUtils.getSha1(context));
+                showCopyDialog(SignatureUtils.getSha1(context), true);
+                MessageDialog.showMessage(context, "谷歌登录失败, 请检查配置的GoogleWebClientId");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showCopyDialog(SignatureUtils.getSha1(context2), true);
+            showCopyDialog(SignatureUtils.getSha1(context), true);
             Log.e("DialogLogin", "谷歌登录失败， 请检查传入的GoogleWebClientId是否有效，当前传入GoogleWebClientId为：" + googleClientId);
-            MessageDialog.showMessage(context2, "谷歌登录失败， 请检查传入的GoogleWebClientId是否有效" + e.toString());
+            MessageDialog.showMessage(context, "谷歌登录失败， 请检查传入的GoogleWebClientId是否有效" + e.toString());
         }
     }
 
     private void showCopyDialog(String text, boolean isGoogle) {
         String title = isGoogle ? "复制下面参数添加到谷歌登录" : "复制下面参数到FB密钥散列";
-        final EditText editText = new EditText(context2);
+        final EditText editText = new EditText(context);
         editText.setText(text);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title).setView(editText).setPositiveButton
-                        (context2.getResources().getString(R.string.login_permission_sure), new DialogInterface.OnClickListener() {
+                        (context.getResources().getString(R.string.login_permission_sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -277,32 +275,32 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
         final String account = accountInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            MessageDialog.showMessage(this.context2, this.context2.getResources().getString(R.string.login_account));
+            MessageDialog.showMessage(this.context, this.context.getResources().getString(R.string.login_account));
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            MessageDialog.showMessage(this.context2, this.context2.getResources().getString(R.string.login_password));
+            MessageDialog.showMessage(this.context, this.context.getResources().getString(R.string.login_password));
             return;
         }
         loginInProgress = true;
-        SessionStore.saveAccount(this.context2, account, loginType);
-        SessionStore.savePassword(this.context2, password);
+        SessionStore.saveAccount(this.context, account, loginType);
+        SessionStore.savePassword(this.context, password);
         requestLogin(account, password);
-        AnalyticsSdk.trackLogin(this.context2, "general");
+        AnalyticsSdk.trackLogin(this.context, "general");
     }
 
     private void requestLogin(final String account, final String password) {
-        AppConfig.setDeviceId(DeviceInfo.getDeviceId(this.context2));
-        UserApi.login(account,password, new JsonCallback(this.context2, true) {
+        AppConfig.setDeviceId(DeviceInfo.getDeviceId(this.context));
+        UserApi.login(account,password, new JsonCallback(this.context, true) {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
                     userData = res.getJSONObject("data");
-                    SessionStore.saveUserData(context2, userData);
+                    SessionStore.saveUserData(context, userData);
                     AccountStore.saveAccount(account, password);
                     completeLogin();
                 } catch (Exception ex) {
-                    MessageDialog.showMessage(context2, context2.getResources().getString(R.string.login_failed) + ex.toString());
+                    MessageDialog.showMessage(context, context.getResources().getString(R.string.login_failed) + ex.toString());
                     ex.printStackTrace();
                 }
             }
@@ -315,13 +313,13 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
     }
 
     private void completeLogin() {
-        UserApi.verify(this.context2, new JsonCallback(this.context2,false) {
+        UserApi.verify(this.context, new JsonCallback(this.context,false) {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
                     JSONObject user = res.getJSONObject("data");
                     userData.put("uid", user.getString("uid"));
-                    SessionStore.saveUserData(context2, userData);
+                    SessionStore.saveUserData(context, userData);
                     ZJManager.getCallBackListener().onLogin(0, userData);
                     dismiss();
                 } catch (JSONException e) {
@@ -342,7 +340,7 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
     }
 
     private void loginWithThirdParty(String openId, String accessToken, String name, String email, String type) {
-        UserApi.checkAuth2User(openId, accessToken, name, email, type, new JsonCallback(this.context2, true) {
+        UserApi.checkAuth2User(openId, accessToken, name, email, type, new JsonCallback(this.context, true) {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -370,8 +368,8 @@ public class LoginDialog extends FullWidthDialog implements View.OnClickListener
     private void loginAnonymously() {
         final String account = RandomUtils.randomString(8);
         final String password = RandomUtils.randomDigits(6);
-        AppConfig.setDeviceId(DeviceInfo.getDeviceId(this.context2));
-        UserApi.register(account, password, new JsonCallback(this.context2, true) {
+        AppConfig.setDeviceId(DeviceInfo.getDeviceId(this.context));
+        UserApi.register(account, password, new JsonCallback(this.context, true) {
             @Override
             public void onSuccess(JSONObject res) {
                 accountInput.setText(account);

@@ -22,12 +22,10 @@ public class PayDialog extends FullWidthDialog implements View.OnClickListener {
     RadioButton paymentRadio;
     String returnUrl = "";
     private HashMap<String, String> extraParams = new HashMap<>();
-    Context context3 ;
     OrderInfo orderInfo;
 
-    public PayDialog(Context context3, OrderInfo orderInfo) {
-        super(context3, R.style.zjsdk_style_dialog);
-        this.context3=context3;
+    public PayDialog(Context context, OrderInfo orderInfo) {
+        super(context, R.style.zjsdk_style_dialog);
         this.orderInfo=orderInfo;
         openPayWeb();
     }
@@ -51,21 +49,21 @@ public class PayDialog extends FullWidthDialog implements View.OnClickListener {
     }
 
     private void openPayWeb() {
-        String uid = SessionStore.getUid(context3);
+        String uid = SessionStore.getUid(context);
         if (uid.equals("")) {
             Log.e("DialogPay", "uid为空");
             return;
         }
         TreeMap<String, String> paraMap = orderInfo.getStringParameter();
         paraMap.put("app_id", AppConfig.getAppId());
-        paraMap.put("uid", SessionStore.getUid(context3));
+        paraMap.put("uid", SessionStore.getUid(context));
         paraMap.put("trade_type", "web");
         paraMap.put("sdk_type", "android");
         String mSign = Signer.sign(orderInfo.getStringParameter());
         String getUrl = AppConfig.getBaseUrl() + "api/showWeb";
         getUrl = appendParams(paraMap, getUrl);
         getUrl+="&sign="+mSign;
-        WebDialog dialog = new WebDialog(context3, getUrl, 1);
+        WebDialog dialog = new WebDialog(context, getUrl, 1);
         dialog.show();
     }
 

@@ -32,12 +32,10 @@ public class RegisterDialog extends FullWidthDialog implements View.OnClickListe
     TextView agreementLink;
     private ImageView passwordToggle;
     private boolean passwordVisible = false;
-    Context context4;
     private JSONObject tokenData;
 
     public RegisterDialog(Context context) {
         super(context, R.style.zjsdk_style_dialog);
-        this.context4 = context;
     }
 
     @Override
@@ -63,19 +61,19 @@ public class RegisterDialog extends FullWidthDialog implements View.OnClickListe
         if (id == R.id.btn_submit) {
             submitRegister();
         } else if (id == R.id.tv_go_login) {
-            ZJManager.showLoginUI(this.context4);
+            ZJManager.showLoginUI(this.context);
             this.dismiss();
         } else if (id == R.id.tv_agreement) {
-            WebDialog dialog = new WebDialog(this.context4, "api/home/protocol?language=" + AppConfig.getLanguage());
+            WebDialog dialog = new WebDialog(this.context, "api/home/protocol?language=" + AppConfig.getLanguage());
             dialog.show();
         }else if (id == R.id.iv_password_state) {
             if (passwordVisible) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                passwordToggle.setBackground(context4.getResources().getDrawable(R.drawable.zjsdk_password_state_true));
+                passwordToggle.setBackground(context.getResources().getDrawable(R.drawable.zjsdk_password_state_true));
                 passwordVisible = false;
             } else {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                passwordToggle.setBackground(context4.getResources().getDrawable(R.drawable.zjsdk_password_state_false));
+                passwordToggle.setBackground(context.getResources().getDrawable(R.drawable.zjsdk_password_state_false));
                 passwordVisible = true;
             }
         }
@@ -85,22 +83,22 @@ public class RegisterDialog extends FullWidthDialog implements View.OnClickListe
         final String account = this.accountInput.getText().toString().trim();
         final String password = this.passwordInput.getText().toString().trim();
         if (!Validator.isValidAccount(account)) {
-            MessageDialog.showMessage(this.context4, context4.getResources().getString(R.string.register_account_failed));
+            MessageDialog.showMessage(this.context, context.getResources().getString(R.string.register_account_failed));
             return;
         }
         if (!Validator.isValidPassword(password)) {
-            MessageDialog.showMessage(this.context4, context4.getResources().getString(R.string.register_password_failed));
+            MessageDialog.showMessage(this.context, context.getResources().getString(R.string.register_password_failed));
             return;
         }
-        AppConfig.setDeviceId(DeviceInfo.getDeviceId(this.context4));
-        UserApi.register(account, password, new JsonCallback(context4, true) {
+        AppConfig.setDeviceId(DeviceInfo.getDeviceId(this.context));
+        UserApi.register(account, password, new JsonCallback(context, true) {
             @Override
             public void onSuccess(JSONObject res){
                 try {
                     JSONObject ret = res.getJSONObject("data");
                     String newAccount = ret.getString("user");
-                    SessionStore.saveAccount(context4, newAccount, 0);
-                    EventLogger.trackRegister(context4,"general");
+                    SessionStore.saveAccount(context, newAccount, 0);
+                    EventLogger.trackRegister(context,"general");
                     loginAfterRegister(newAccount, password);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -111,7 +109,7 @@ public class RegisterDialog extends FullWidthDialog implements View.OnClickListe
     }
 
     private void loginAfterRegister(final String account, final String password) {
-        SessionStore.saveAccount(this.context4, account, 0);
+        SessionStore.saveAccount(this.context, account, 0);
         RequestParams params = new RequestParams();
         params.addBodyParameter("username", account);
         params.addBodyParameter("password", password);
@@ -120,15 +118,15 @@ public class RegisterDialog extends FullWidthDialog implements View.OnClickListe
         params.addBodyParameter("client_secret", AppConfig.getClientSecret());
         params.addBodyParameter("scope", "*");
 
-        HttpSender.send("api/oauth/token", false, params, new JsonCallback(this.context4, true) {
+        HttpSender.send("api/oauth/token", false, params, new JsonCallback(this.context, true) {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
                     tokenData = res.getJSONObject("data");
-                    SessionStore.saveUserData(context4, tokenData);
+                    SessionStore.saveUserData(context, tokenData);
                     fetchUserProfile();
                 } catch (Exception ex) {
-                    MessageDialog.showMessage(context4, context4.getResources().getString(R.string.login_failed));
+                    MessageDialog.showMessage(context, context.getResources().getString(R.string.login_failed));
                     ZJManager.getCallBackListener().onLogin(1, res.toString());
                     ex.printStackTrace();
                 }
@@ -142,13 +140,13 @@ public class RegisterDialog extends FullWidthDialog implements View.OnClickListe
     }
 
     private void fetchUserProfile() {
-        UserApi.verify(this.context4, new JsonCallback(this.context4, false) {
+        UserApi.verify(this.context, new JsonCallback(this.context, false) {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
                     JSONObject user = res.getJSONObject("data");
                     tokenData.put("uid", user.getString("uid"));
-                    SessionStore.saveUserData(context4, tokenData);
+                    SessionStore.saveUserData(context, tokenData);
                     ZJManager.getCallBackListener().onLogin(0, tokenData);
                     dismiss();
                 } catch (JSONException e) {
