@@ -87,7 +87,7 @@ public class RequestParams {
         StringBuffer urlparamCode = new StringBuffer();
         Iterator it = stringParams.keySet().iterator();
         while (it.hasNext()) {
-            String key = (String) it.next().toString();
+            String key = it.next().toString();
             String value = stringParams.get(key);
             urlparamCode.append(key + "=" + value + "&");
         }
